@@ -1,0 +1,50 @@
+package com.evvenia.gup.sharesdk.wx;
+
+import android.app.Activity;
+
+import com.evvenia.gup.sharesdk.MShareSDKCallback;
+import com.evvenia.gup.sharesdk.controller.MPlatform;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+
+public class MPlatformFavorite extends BaseWXPlatform {
+
+    public static String NAME = MPlatformWXMoments.class.getSimpleName();
+
+
+    @Override
+    public void doLogin(Activity activity, MShareSDKCallback mCallback) {
+        setMarsCallback(mCallback);
+        // 微信无登录
+    }
+
+    @Override
+    public void doShare(Activity activity, GAShareParams params, int shareType, MShareSDKCallback mCallback) {
+        setMarsCallback(mCallback);
+
+        actionType = 7;
+        mCallbackType = 3;
+        shareInner(activity, params, shareType);
+    }
+
+    @Override
+    public MPlatform getPlatformType() {
+        return this;
+    }
+
+    @Override
+    public int getPlatformId() {
+        return 0;
+    }
+
+    @Override
+    public String getPlatformName() {
+        return NAME;
+    }
+
+    @Override
+    int getShareType() {
+        return SendMessageToWX.Req.WXSceneFavorite;
+    }
+
+}
