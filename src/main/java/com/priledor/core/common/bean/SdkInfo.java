@@ -22,6 +22,7 @@ public class SdkInfo {
     private static final String UNION_APP_ID = "FT_APPID";
     private static final String UNION_APP_KEY = "FT_APPKEY";
     private static final String UNION_DEBUG = "PRILEDOR_DEBUG";
+    private static final String UNION_WEB_PAY = "PRILEDOR_WEB_PAY";
     private static final String SDK_VERSION = "1.0.0";
 
     private static SdkInfo sInstance;
@@ -89,6 +90,11 @@ public class SdkInfo {
             mDebugEnable = getBooleanMetaData(UNION_DEBUG);
         }
         return mDebugEnable;
+    }
+
+    /** Whether the manifest's PRILEDOR_WEB_PAY meta-data (1) asks for the web pay page. */
+    public boolean isWebPay() {
+        return getIntegerMetaData(UNION_WEB_PAY) == 1;
     }
 
     public String getUnionAppKey() {

@@ -1,0 +1,25 @@
+package com.quadania.mobileappsdk.common;
+
+/**
+ * The promoter id configured for the game as config.promoter_id.
+ */
+public class ZTPromoterUtils {
+
+    private static ZTPromoterUtils sInstance;
+    private static String sPromoterId;
+
+    public static synchronized ZTPromoterUtils getInstance() {
+        if (sInstance == null) {
+            sInstance = new ZTPromoterUtils();
+        }
+        return sInstance;
+    }
+
+    public static void init() {
+        sPromoterId = IZTLibBase.getUserInfo().get("config.promoter_id");
+    }
+
+    public static String getPromoterId() {
+        return sPromoterId;
+    }
+}

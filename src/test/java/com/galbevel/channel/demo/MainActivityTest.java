@@ -1,0 +1,49 @@
+package com.galbevel.channel.demo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        ShadowLog.clear();
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("giant")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startInitialisesChannelAndSetsButtons() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(logged("what:8 errorcode:0"));
+        assertTrue(button(activity, "quadania_test_btn_switch").isEnabled());
+        assertFalse(button(activity, "quadania_test_btn_center").isEnabled());
+        assertFalse(button(activity, "quadania_test_btn_loadad").isEnabled());
+        assertFalse(button(activity, "quadania_test_btn_showad").isEnabled());
+    }
+
+    static View button(MainActivity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+}
