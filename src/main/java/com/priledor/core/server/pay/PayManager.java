@@ -10,6 +10,7 @@ import com.priledor.core.common.bean.PayInfo;
 import com.priledor.core.common.bean.UnionUserInfo;
 import com.priledor.core.httpServer.PayHttpHelper;
 import com.priledor.core.interfaces.UnionCallBack;
+import com.priledor.core.utils.GsonCreator;
 import com.priledor.core.utils.LogUtil;
 import com.priledor.priledor_ui.pay.AntiAddictionDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -87,7 +88,7 @@ public class PayManager {
     private void order(final Activity activity, PayInfo payInfo, final int payType,
                        final UnionCallBack resultCallBack, final UnionCallBack orderCallBack) {
         Map<String, Object> order = new HashMap<String, Object>();
-        order.put("pay_info", payInfo);
+        order.put("pay_info", GsonCreator.create().toJson(payInfo));
         PayHttpHelper.getInstance().requestOrder(order, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject content) {

@@ -1,0 +1,72 @@
+package com.galbevel.channel.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.priledor.core.common.bean.ServiceInfo;
+import com.priledor.core.interfaces.UnionCallBack;
+
+import java.util.Map;
+
+/**
+ * A UnionCallBack that a test waits on, running the main looper while it waits.
+ */
+public class Await<T> implements UnionCallBack<T> {
+
+    public volatile boolean done;
+    public volatile T value;
+    public volatile String failure;
+
+    @Override
+    public void onSuccess(T t) {
+        value = t;
+        done = true;
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        failure = msg;
+        done = true;
+    }
+
+    public Await<T> await() {
+        until(new Condition() {
+            @Override
+            public boolean met() {
+                return done;
+            }
+        });
+        return this;
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void until(Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The public params with the given pairs, signed as the SDK signs them. */
+    public static Map<String, Object> signed(Object... pairs) {
+        Map<String, Object> params = ServiceInfo.getServerPublicParams();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put((String) pairs[i], pairs[i + 1]);
+        }
+        return ServiceInfo.putSignAndExtraData(params);
+    }
+}
