@@ -29,6 +29,9 @@ public class FloatWindowManager {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof FloatWindowService.FloatWindowBinder)) {
+                return;
+            }
             mBinder = (FloatWindowService.FloatWindowBinder) service;
             for (Call call : mPending) {
                 call.run(mBinder);
