@@ -215,7 +215,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         UiUtil.showShortToast(this,"支付成功");
         ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_pay_success", this));
         AnalysisManager.newInstance().payComplete(mPayInfo);
-        mUnionCallBack.onSuccess(new Object());
+        mUnionCallBack.onSuccess(null);
         finish();
     }
 

@@ -2,10 +2,14 @@ package com.galbevel.channel.demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.priledor.core.common.bean.ServiceInfo;
 import com.priledor.core.interfaces.UnionCallBack;
+
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -59,6 +63,21 @@ public class Await<T> implements UnionCallBack<T> {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the demo's listener logged a line containing the text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("giant")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A demo button, looked up by name as MainActivity does. */
+    public static View button(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     /** The public params with the given pairs, signed as the SDK signs them. */

@@ -1,5 +1,7 @@
 package com.galbevel.channel.demo;
 
+import static com.galbevel.channel.demo.Await.button;
+import static com.galbevel.channel.demo.Await.logged;
 import static com.galbevel.channel.demo.Await.signed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,16 +50,7 @@ public class LoginTest {
         Await.until(() -> logged("what:8"));
     }
 
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("giant")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static String newAccount(String password) {
+    public static String newAccount(String password) {
         String account = "game" + System.nanoTime();
         Await<Object> done = new Await<>();
         AccountHttpFactory.createAccountHelper().register(signed("union_user_account", account, "union_user_password", password), done);
@@ -66,8 +59,8 @@ public class LoginTest {
     }
 
     /** Presses Login and fills the channel's dialog. */
-    static Dialog logIn(MainActivity activity, String account, String password) {
-        MainActivityTest.button(activity, "quadania_test_btn_login").performClick();
+    public static Dialog logIn(MainActivity activity, String account, String password) {
+        button(activity, "quadania_test_btn_login").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.priledor_etx_account)).setText(account);
         ((EditText) dialog.findViewById(R.id.priledor_etx_pwd)).setText(password);
@@ -76,7 +69,7 @@ public class LoginTest {
     }
 
     /** Logs in through the demo's Login button with a new account; returns the account. */
-    static String loggedIn(MainActivity activity) {
+    public static String loggedIn(MainActivity activity) {
         String account = newAccount("pw1");
         logIn(activity, account, "pw1");
         Await.until(() -> logged("what:1 errorcode:0"));

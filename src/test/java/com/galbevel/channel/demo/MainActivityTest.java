@@ -2,10 +2,11 @@ package com.galbevel.channel.demo;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galbevel.channel.demo.Await.button;
+import static com.galbevel.channel.demo.Await.logged;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,15 +26,6 @@ public class MainActivityTest {
         ShadowLog.clear();
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("giant")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startInitialisesChannelAndSetsButtons() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,9 +36,5 @@ public class MainActivityTest {
         assertFalse(button(activity, "quadania_test_btn_center").isEnabled());
         assertFalse(button(activity, "quadania_test_btn_loadad").isEnabled());
         assertFalse(button(activity, "quadania_test_btn_showad").isEnabled());
-    }
-
-    static View button(MainActivity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 }
