@@ -9,9 +9,12 @@ import android.view.View;
 import com.priledor.core.common.bean.ServiceInfo;
 import com.priledor.core.interfaces.UnionCallBack;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
+
+import standin.StandInServer;
 
 /**
  * A UnionCallBack that a test waits on, running the main looper while it waits.
@@ -63,6 +66,15 @@ public class Await<T> implements UnionCallBack<T> {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the stand-in server and the demo app, and waits for its init result (message 8). */
+    public static MainActivity startDemo() throws Exception {
+        StandInServer.start();
+        ShadowLog.clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> logged("what:8"));
+        return activity;
     }
 
     /** Whether the demo's listener logged a line containing the text. */

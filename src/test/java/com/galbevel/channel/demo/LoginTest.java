@@ -44,10 +44,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
+        activity = Await.startDemo();
         server = StandInServer.start();
-        ShadowLog.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Await.until(() -> logged("what:8"));
     }
 
     public static String newAccount(String password) {

@@ -42,10 +42,8 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
+        activity = Await.startDemo();
         server = StandInServer.start();
-        ShadowLog.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Await.until(() -> logged("what:8"));
         account = LoginTest.loggedIn(activity);
     }
 
