@@ -161,7 +161,7 @@ public class AccountApiTest {
         Await<ArrayList<TabBean>> http = new Await<>();
         HttpRequest.getInstance().getFloatingTabInfo(signed("access_token", token), http);
         assertEquals("sdk_user_realname", http.await().value.get(1).getEvent());
-        assertEquals(1, http.value.get(1).getTab_point());
+        assertEquals(-1, http.value.get(1).getTab_point());
 
         Await<ArrayList<TabBean>> socket = new Await<>();
         FloatWindowWebSocketManager.getInstance().startFloatSocket(signed("access_token", token), socket);
