@@ -69,6 +69,7 @@ public class LoginTest {
     /** Logs in through the demo's Login button with a new account; returns the account. */
     public static String loggedIn(MainActivity activity) {
         String account = newAccount("pw1");
+        ShadowLog.clear();
         logIn(activity, account, "pw1");
         Await.until(() -> logged("what:1 errorcode:0"));
         return account;

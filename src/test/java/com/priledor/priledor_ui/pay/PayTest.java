@@ -49,6 +49,7 @@ public class PayTest {
 
     /** Presses Pay; returns the pay screen the SDK opened. */
     private ActivityController<NativePayActivity> pressPay() {
+        ShadowLog.clear();
         button(activity, "quadania_test_btn_pay").performClick();
         Await.until(() -> logged("what:19 errorcode:0"));
         Intent next = shadowOf(activity).getNextStartedActivity();
