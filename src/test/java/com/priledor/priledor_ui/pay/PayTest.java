@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import com.galbevel.channel.demo.Await;
 import com.galbevel.channel.demo.LoginTest;
 import com.galbevel.channel.demo.MainActivity;
+import com.priledor.core.common.constants.UnionCode;
 import com.priledor.core.db.AnalysisEventDao;
 import com.priledor.priledor_res.R;
 import com.priledor.priledor_ui.js.PayJsInterface;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -88,6 +90,7 @@ public class PayTest {
     @Test
     public void orderSendsAmountInUnitsAndPromoterOnlyWhenSet() {
         pressPay();
+        assertFalse(IZTLibBase.getInstance().isPaying());
         assertEquals("0.01", gameOrder().get("amount"));
         assertFalse(gameOrder().containsKey("promoter_id"));
         IZTLibBase.getUserInfo().set("config.promoter_id", "p7");
@@ -106,7 +109,12 @@ public class PayTest {
         Await.until(() -> logged("what:3 errorcode:-1"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.dalan_btn_pay_continue) != null);
+        dialog.findViewById(R.id.dalan_btn_pay_continue).performClick();
+        assertFalse(dialog.isShowing());
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent target = sent.get(sent.size() - 1);
+        assertEquals(UnionCode.IntentParam.getUserCenterTarget(activity), target.getAction());
+        assertEquals("realname", target.getStringExtra("target_tab"));
     }
 
     @Test
