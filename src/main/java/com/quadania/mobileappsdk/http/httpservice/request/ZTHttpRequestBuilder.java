@@ -9,7 +9,6 @@ import com.quadania.mobileappsdk.http.okhttp3.MediaType;
 import com.quadania.mobileappsdk.http.okhttp3.Request;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -44,15 +43,6 @@ public abstract class ZTHttpRequestBuilder<T extends ZTHttpRequestBuilder<T>> {
     @SuppressWarnings("unchecked")
     public T tag(Object tag) {
         this.tag = tag;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T addHeader(String name, String value) {
-        if (headers == null) {
-            headers = new LinkedHashMap<String, String>();
-        }
-        headers.put(name, value);
         return (T) this;
     }
 
