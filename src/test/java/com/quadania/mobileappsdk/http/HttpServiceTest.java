@@ -3,7 +3,6 @@ package com.quadania.mobileappsdk.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,8 +175,9 @@ public class HttpServiceTest {
     @Test
     public void cancelByTagCancelsTheCall() {
         Result<ZTHttpBaseBean> result = new Result<ZTHttpBaseBean>() { };
-        ZTHttpService.download().url(STAT + "download/10").tag("t1").enqueue(result);
+        ZTHttpService.download().url(STAT + "download/20000000").tag("t1").enqueue(result);
         ZTHttpService.cancelByTag("t1");
-        assertTrue(result.await().failure == -1 || result.bean != null);
+        assertEquals(-1, result.await().failure);
+        assertNull(result.bean);
     }
 }

@@ -25,12 +25,15 @@ import okhttp3.Response;
 
 /**
  * Records SDK events in AnalysisEventDao and uploads what is stored to the analytics route,
- * deleting the events the server accepted.
+ * deleting the events the server accepted. One upload runs at a time; events recorded while it
+ * waits go with the next one, so each event reaches the server once.
  */
 public class AnalysisManager implements ObserverManager.Observer {
 
     private static AnalysisManager sInstance;
     private Context mContext;
+    private boolean mUploading;
+    private boolean mPending;
 
     public static synchronized AnalysisManager newInstance() {
         if (sInstance == null) {
@@ -80,7 +83,11 @@ public class AnalysisManager implements ObserverManager.Observer {
     }
 
     /** Posts every stored event; those the server accepts (ret 1) are deleted. */
-    public void upload() {
+    public synchronized void upload() {
+        if (mUploading) {
+            mPending = true;
+            return;
+        }
         final Map<Long, String> events = AnalysisEventDao.getInstance(mContext).list();
         if (events.isEmpty()) {
             return;
@@ -92,10 +99,12 @@ public class AnalysisManager implements ObserverManager.Observer {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("data", data.toString());
         ServiceInfo.putSignAndExtraData(params);
+        mUploading = true;
         HttpUtil.getInstance().post(Url.DATA_ANALYSIS_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w("analysis upload failed: " + e);
+                uploaded();
             }
 
             @Override
@@ -106,8 +115,19 @@ public class AnalysisManager implements ObserverManager.Observer {
                     }
                 } catch (JSONException e) {
                     LogUtil.w("analysis upload answer unreadable");
+                } finally {
+                    uploaded();
                 }
             }
         });
+    }
+
+    /** Ends the running upload and sends what was recorded while it waited. */
+    private synchronized void uploaded() {
+        mUploading = false;
+        if (mPending) {
+            mPending = false;
+            upload();
+        }
     }
 }

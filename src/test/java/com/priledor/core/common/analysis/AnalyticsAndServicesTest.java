@@ -2,7 +2,6 @@ package com.priledor.core.common.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -52,19 +51,21 @@ public class AnalyticsAndServicesTest {
         dao = AnalysisEventDao.getInstance(activity);
     }
 
-    private boolean received(String event) {
+    private int received(String event) {
+        int count = 0;
         synchronized (server.events) {
             for (String e : server.events) {
                 if (e.contains("\"" + event + "\"")) {
-                    return true;
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 
     @Test
-    public void eventsAreRecordedUploadedThenDeleted() {
+    public void eventsAreRecordedUploadedOnceThenDeleted() {
+        server.events.clear();
         ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_pay_open", activity));
         View tagged = new View(activity);
         tagged.setTag("sdk_user_open");
@@ -72,7 +73,10 @@ public class AnalyticsAndServicesTest {
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no("G42");
         AnalysisManager.newInstance().payComplete(payInfo);
-        Await.until(() -> received("sdk_pay_open") && received("sdk_user_open") && received("sdk_pay_complete") && dao.list().isEmpty());
+        Await.until(() -> received("sdk_pay_open") > 0 && received("sdk_user_open") > 0 && received("sdk_pay_complete") > 0 && dao.list().isEmpty());
+        assertEquals(1, received("sdk_pay_open"));
+        assertEquals(1, received("sdk_user_open"));
+        assertEquals(1, received("sdk_pay_complete"));
     }
 
     @Test
@@ -89,7 +93,7 @@ public class AnalyticsAndServicesTest {
         Map<Long, String> kept = dao.list();
         dao.delete(new ArrayList<Long>(kept.keySet()));
         assertEquals(2, kept.size());
-        assertTrue(!received(event));
+        assertEquals(0, received(event));
     }
 
     @Test
