@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
+import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.evvenia.gup.sharesdk.ui.BaseSharePlatformSelector;
 import com.evvenia.gup.sharesdk.ui.ShareUIDelegate;
@@ -56,6 +57,8 @@ public class ShareTest {
     @After
     public void tearDown() {
         IZTLibBase.getUserInfo().set("config.wx.type", "0");
+        // The platforms outlive each test's application: release WeChat's receiver as a game does.
+        MPlatformReflect.getMPlatform("MPlatformWX").onDestroy();
     }
 
     private void install(String pkg) {
@@ -144,10 +147,27 @@ public class ShareTest {
     }
 
     @Test
-    public void notInstalledToastsAndSendsNothing() {
+    public void notInstalledToastsSendsNothingAndReportsCancel() {
         MShareSDK.getInstance().doShare(activity, "MPlatformWX", params("t", "x", null), GAShareType.GAShareTypeText);
         assertEquals(activity.getString(com.galbevel.channel.demo.R.string.evvenia_shareplugin_string_share_notinstall_wx), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("-1/5/cancel", result);
+        MShareSDK.getInstance().doShare(activity, "MPlatformQQ", params("t", "s", "https://game.example/p"), GAShareType.GAShareTypeWebPage);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("-1/2/cancel", result);
+    }
+
+    @Test
+    public void loginThenShareFromAnotherScreenThenDestroyReleasesTheReceiver() {
+        install("com.tencent.mm");
+        MPlatform wx = MPlatformReflect.getMPlatform("MPlatformWX");
+        wx.doLogin(activity, (code, action, msg) -> result = code + "/" + action + "/" + msg);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        MShareSDK.getInstance().doShare(other, "MPlatformWX", params("t", "x", null), GAShareType.GAShareTypeText);
+        wx.onDestroy();
+        wx.onDestroy();
+        wechatReplies(new Intent().putExtra("wx_type", 1).putExtra("wx_errcode", 0).putExtra("wx_code", "abc"));
+        assertNull(result);
     }
 
     @Test

@@ -153,6 +153,12 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
             e.printStackTrace();
         }
 
+        if (mTencent == null) {
+            sendErrorMsg(-2, "QQ初始化失败，请检查APPID是否配置");
+            Log.e("giant", "QQ初始化失败，请检查参数是否配置");
+            return;
+        }
+
         Log.d("mars_sdk", "内部登录");
         mCallbackType = 1;
         // When SSO is not supported, the login is reported as cancelled, not as an error.
@@ -188,9 +194,10 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         }
 
         // A null activity skips the install check and goes straight to sharing. When the check
-        // fails, only a toast is shown and no callback is sent.
+        // fails, a toast is shown and the share is reported as cancelled, as a login is.
         if (activity != null && !mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_share_notinstall_qq"), Toast.LENGTH_SHORT).show();
+            sendCancelMsg();
             return;
         }
 
@@ -235,11 +242,17 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
                 URL fileUrl = new URL(url);
                 inputStream = fileUrl.openStream();
 
-                // 50KB及以上的图片不解析
-                if (inputStream.available() >= 50 * 1024) {
+                // 50KB及以上的图片不解析: at most 50KB is read, and a full buffer means a larger image
+                byte[] data = new byte[50 * 1024];
+                int length = 0;
+                int read;
+                while (length < data.length && (read = inputStream.read(data, length, data.length - length)) != -1) {
+                    length += read;
+                }
+                if (length >= data.length) {
                     return bitmap;
                 }
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, length);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -102,9 +102,11 @@ public class MPlatformQQ extends BaseQQPlatform {
                     Log.i("giant", "qq pic convert");
                     Bitmap bitmap = decodeUrl(gaShareParams.getNetImgUrl());
                     // The file name is fixed, so each network image share overwrites the previous
-                    // copy. The path is added only if saving produced an existing file.
-                    String convertBitmapPath = activity.getExternalCacheDir().getPath() + "/convertQQ.png";
-                    if (bitmap != null) {
+                    // copy. The path is added only if an external cache exists and saving produced
+                    // an existing file.
+                    File cacheDir = activity.getExternalCacheDir();
+                    String convertBitmapPath = cacheDir + "/convertQQ.png";
+                    if (bitmap != null && cacheDir != null) {
                         File convertFile = saveBitmapToExternal(bitmap, convertBitmapPath);
                         if (convertFile != null && convertFile.exists()) {
                             bundle.putString("imageLocalUrl", convertBitmapPath);

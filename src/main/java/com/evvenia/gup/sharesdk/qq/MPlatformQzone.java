@@ -13,6 +13,7 @@ import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ImageUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -139,9 +140,10 @@ public class MPlatformQzone extends BaseQQPlatform {
                         Log.i("giant", "qqzone pic convert");
                         Bitmap bitmap = decodeUrl(gaShareParams.getNetImgUrl());
                         // The file name is fixed, so every network image post overwrites it. The
-                        // image is dropped if decoding or saving fails.
-                        String convertBitmapPath = activity.getExternalCacheDir().getPath() + "/convertQzone.png";
-                        if (bitmap != null && ImageUtils.save(bitmap, convertBitmapPath, Bitmap.CompressFormat.PNG)) {
+                        // image is dropped without an external cache or if decoding or saving fails.
+                        File cacheDir = activity.getExternalCacheDir();
+                        String convertBitmapPath = cacheDir + "/convertQzone.png";
+                        if (bitmap != null && cacheDir != null && ImageUtils.save(bitmap, convertBitmapPath, Bitmap.CompressFormat.PNG)) {
                             shareImgList.add(convertBitmapPath);
                         }
                     }

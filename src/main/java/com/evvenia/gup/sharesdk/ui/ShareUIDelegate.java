@@ -13,8 +13,8 @@ import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 public final class ShareUIDelegate {
     /**
-     * Only the latest selector is held. Each shareWithUI call replaces it, and reset() releases
-     * only this one.
+     * Only the latest selector is held. Each shareWithUI call releases the one before it, and
+     * reset() releases this one.
      */
     private BaseSharePlatformSelector mPlatformSelector;
 
@@ -43,6 +43,7 @@ public final class ShareUIDelegate {
      * @param type        the share type
      */
     public void shareWithUI(final Activity activity, final GAShareParams shareParams, final int type) {
+        reset();
         // Anchored to the activity's decor view so the popup sits at the bottom of the whole
         // window. No dismiss listener is passed.
         mPlatformSelector = new PopWrapSharePlatformSelector(activity, activity.getWindow().getDecorView(), null,

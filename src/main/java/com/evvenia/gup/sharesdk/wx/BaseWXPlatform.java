@@ -53,21 +53,30 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             api = WXAPIFactory.createWXAPI(activity, getMarsPlatform("MAppID"));
             api.registerApp(getMarsPlatform("MAppID"));
 
+            // Registered on the application context, so a later share from another activity or a
+            // second login can still unregister it.
+            if (broadcastReceiver != null) {
+                activity.getApplicationContext().unregisterReceiver(broadcastReceiver);
+            }
             broadcastReceiver = new WXCBBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("WXCALLBACK");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                activity.getApplicationContext().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(broadcastReceiver, filter);
+                activity.getApplicationContext().registerReceiver(broadcastReceiver, filter);
             }
         } catch (Exception e) {
+            Log.e("giant", "Wx loginInner createWXAPI registerApp Exception");
         }
 
         mCallbackType = 1;
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null) {
+            sendErrorMsg(-2, "微信初始化失败，请检查APPID是否配置");
+        } else if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_login_notinstall_wx"), Toast.LENGTH_SHORT).show();
+            sendCancelMsg();
         } else {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -95,8 +104,11 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             Log.e("giant", "Wx shareInner createWXAPI registerApp Exception");
         }
         mCallbackType = 0;
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null) {
+            marsShareSendMessage(-4, actionType, "微信初始化失败，请检查APPID是否配置");
+        } else if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_share_notinstall_wx"), Toast.LENGTH_SHORT).show();
+            sendCancelMsg();
         } else {
             if (type == GAShareType.GAShareTypeText) {
                 shareText(activity, shareParams);
@@ -384,7 +396,8 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
         }
 
         if (broadcastReceiver != null) {
-            activity.unregisterReceiver(broadcastReceiver);
+            activity.getApplicationContext().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
             activity = null;
         }
     }

@@ -9,7 +9,7 @@ import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 public class MPlatformFavorite extends BaseWXPlatform {
 
-    public static String NAME = MPlatformWXMoments.class.getSimpleName();
+    public static String NAME = MPlatformFavorite.class.getSimpleName();
 
 
     @Override
