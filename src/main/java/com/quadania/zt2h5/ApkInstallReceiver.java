@@ -37,6 +37,8 @@ public class ApkInstallReceiver extends BroadcastReceiver {
                 install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                 // A receiver context is not an Activity, so starting one needs NEW_TASK.
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The installer reads the download's content URI only with this grant.
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(install);
             } else {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();

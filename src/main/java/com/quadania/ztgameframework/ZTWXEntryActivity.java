@@ -86,16 +86,20 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
         try
         {
             // A missing key or an error leaves type "", which suppresses nothing. "3" suppresses
-            // all results, "1" only login and "2" only share. These early returns also skip
-            // finish().
+            // all results, "1" only login and "2" only share. These early returns close the
+            // activity first.
             type = IZTLibBase.getUserInfo().get("config.wx.type");
         }catch(Exception e){}
-        if("3".equals(type))
+        if("3".equals(type)) {
+            finish();
             return;
+        }
         // Type 1 is a SendAuth login response and type 2 is a send-message share response.
         if (baseResp.getType() == 1) {
-            if("1".equals(type))
+            if("1".equals(type)) {
+                finish();
                 return;
+            }
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // CODE is -2 for denied or unknown errors, -1 for cancel, and 0 for success.
@@ -120,8 +124,10 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         } else if (baseResp.getType() == 2) {
-            if("2".equals(type))
+            if("2".equals(type)) {
+                finish();
                 return;
+            }
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
                     // actionType 5 is reported as channel 5 with the chat-share text. Any other

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Version 3 of the login-conversion and order-creation flows. A single mProgress field is shared
- * by both flows, so a login dialog and a pay dialog overwrite each other's reference.
+ * by both flows, so each flow closes a dialog still showing before it replaces the reference.
  */
 public class QuadaNia3 implements QuadaNiaListener{
 	
@@ -89,7 +89,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 			String key = null;
 			while (iterator_verify.hasNext()) {
 				key = iterator_verify.next();
-				if (!TextUtils.isEmpty(extraMap.get(key)+"")){
+				if (extraMap.get(key) != null && !TextUtils.isEmpty(extraMap.get(key)+"")){
 					params.put(key, extraMap.get(key)+"");
 				}
 			}
@@ -109,7 +109,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 			if (extraMap != null && extraMap.size() > 0){
 				for (String key : extraMap.keySet()) {
 					if (!"token".equals(key) && !"openid".equals(key)){
-						if (!TextUtils.isEmpty(extraMap.get(key)+"")){
+						if (extraMap.get(key) != null && !TextUtils.isEmpty(extraMap.get(key)+"")){
 							params.put(key, extraMap.get(key)+"");
 						}
 					}
@@ -163,6 +163,8 @@ public class QuadaNia3 implements QuadaNiaListener{
 						showSupportDialog(mActivity, detail);
 					} catch (JSONException e2) {
 						e2.printStackTrace();
+						// A body that is not JSON still shows the default tip.
+						showSupportDialog(mActivity, ZTException.ServerFail(mActivity.getString(ResourceUtil.getStringId(mActivity,"evvenia_base_check_support_tips")), statusCode));
 					}
 				} else {
 					ZTGiantCommonUtils.ZTLog.d("convertAccount", "登陆返回数据");
@@ -171,8 +173,8 @@ public class QuadaNia3 implements QuadaNiaListener{
 					try {
 						if (!TextUtils.isEmpty(response)) {
 							JSONObject json_data = new JSONObject(response);
-							// A missing "code" is treated as failure (-1). An empty response body
-							// calls no listener at all.
+							// A missing "code" is treated as failure (-1). An empty or unreadable
+							// response body reaches the listener's onFailure.
 							int code = -1;
 							if (json_data.has("code")) {
 								code = json_data.getInt("code");
@@ -190,7 +192,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 
 
 								// 渠道未指定accid时，使用服务器返回的uid作为accid
-								if (!controlSuccessMap.containsKey("accid")) {
+								if (controlSuccessMap == null || !controlSuccessMap.containsKey("accid")) {
 									IZTLibBase.getUserInfo().set("accid", sdk.uid);
 								}
 
@@ -231,7 +233,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 								// With "send_message", the login message rides on sdk.message and
 								// is not sent through ztBase. Otherwise the listener runs first
 								// and message 1 is sent after it.
-								if (controlSuccessMap.containsKey("send_message")) {
+								if (controlSuccessMap != null && controlSuccessMap.containsKey("send_message")) {
 									sdk.message = msg;
 									if (listener != null){
 										listener.onSuccess(sdk, ztBase);
@@ -255,11 +257,16 @@ public class QuadaNia3 implements QuadaNiaListener{
 										"登陆失败，发送ZTGAME_LOGIN失败信息 ："
 												+ json_data.toString());
 							}
+						} else if (listener != null){
+							listener.onFailure(new Throwable("empty response"), "empty response", ztBase);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ZTGiantCommonUtils.ZTLog.e("convertAccount",
 								"登陆异常： " + e.getMessage());
+						if (listener != null){
+							listener.onFailure(e, e.getMessage(), ztBase);
+						}
 					}
 
 				}
@@ -362,6 +369,10 @@ public class QuadaNia3 implements QuadaNiaListener{
 	}
 	
 	private void payQuadaNia(final Activity mActivity, final IZTLibBase libBase,final ZTPayIntf payIntf, RequestParams params) {
+		// As at login, an earlier dialog is closed before mProgress is replaced.
+		if (mProgress != null && mProgress.isShowing()){
+			mProgress.dismiss();
+		}
 		mProgress = ZTProgressUtil.show(mActivity, "",mActivity.getString(ResourceUtil.getStringId(mActivity,"evvenia_base_string_paying")));
 		ZTGiantCommonUtils.ZTLog.i("payQuadaNia(ZTPayInfo payInfo)", "支付参数: " + getPayUrl());
 		ZTHttpService.get().url(getPayUrl()).addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>(){
@@ -383,8 +394,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 						code = jsonObject.getInt("code");
 					}
 					
-					// Only code 0 goes on to read order_id. Any other code sends neither a failure
-					// message nor payEnd.
+					// Only code 0 goes on to read order_id. Any other code is a pay failure.
 					if(code == 0) {
 						if(jsonObject.has("extra")){
 							IZTLibBase.getPayInfo().setJsonExtra(jsonObject.getJSONObject("extra"));
@@ -409,6 +419,8 @@ public class QuadaNia3 implements QuadaNiaListener{
 								}
 							});
 						}
+					} else {
+						failure();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -2,7 +2,6 @@ package com.quadania.mobileappsdk.sharesdk;
 
 import android.graphics.Bitmap;
 import android.os.Parcel;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,17 +34,17 @@ public class GAShareParams extends InnerShareParams{
         dest.writeSerializable(more);
         dest.writeInt(objMediaType);
 
-        // A payload is written only when its field is set and matches objMediaType; type -1 writes
-        // none.
-        if (bitmap != null && objMediaType == MediaType.TYPE_BITMAP) {
+        // The payload that matches objMediaType is written even when empty, because the reader
+        // reads one for the type alone; type -1 writes none.
+        if (objMediaType == MediaType.TYPE_BITMAP) {
             dest.writeParcelable(bitmap, flags);
-        } else if (file != null && objMediaType == MediaType.TYPE_FILE) {
+        } else if (objMediaType == MediaType.TYPE_FILE) {
             dest.writeSerializable(file);
-        }else if (!TextUtils.isEmpty(netImgUrl) && objMediaType == MediaType.TYPE_NET_IMGURL) {
+        }else if (objMediaType == MediaType.TYPE_NET_IMGURL) {
             dest.writeString(netImgUrl);
-        } else if (resId != -1 && objMediaType == MediaType.TYPE_RES_ID) {
+        } else if (objMediaType == MediaType.TYPE_RES_ID) {
             dest.writeInt(resId);
-        }else if (imgList != null && objMediaType == MediaType.TYPE_IMG_LIST) {
+        }else if (objMediaType == MediaType.TYPE_IMG_LIST) {
             dest.writeStringList(imgList);
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -83,9 +84,10 @@ public class ShareTest {
     }
 
     /** WeChat's reply, delivered the way WeChat delivers it. */
-    private void wechatReplies(Intent reply) {
-        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+    private WXEntryActivity wechatReplies(Intent reply) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
         Await.until(() -> true);
+        return entry;
     }
 
     @Test
@@ -184,15 +186,29 @@ public class ShareTest {
         install("com.tencent.mm");
         MShareSDK.getInstance().doShare(activity, "MPlatformWX", params("t", "x", null), GAShareType.GAShareTypeText);
         IZTLibBase.getUserInfo().set("config.wx.type", "2");
-        wechatReplies(new Intent().putExtra("wx_type", 2).putExtra("wx_errcode", 0));
+        assertTrue(wechatReplies(new Intent().putExtra("wx_type", 2).putExtra("wx_errcode", 0)).isFinishing());
         assertNull(result);
         IZTLibBase.getUserInfo().set("config.wx.type", "1");
         wechatReplies(new Intent().putExtra("wx_type", 2).putExtra("wx_errcode", -2));
         assertEquals("-1/5/取消微信分享", result);
         result = null;
         IZTLibBase.getUserInfo().set("config.wx.type", "3");
-        wechatReplies(new Intent().putExtra("wx_type", 2).putExtra("wx_errcode", 0));
+        assertTrue(wechatReplies(new Intent().putExtra("wx_type", 2).putExtra("wx_errcode", 0)).isFinishing());
         assertNull(result);
+    }
+
+    @Test
+    public void paramsWithAnEmptyImageUrlKeepTheParcelAfterThem() {
+        GAShareParams params = params("t", "x", null);
+        params.setObjMedia("");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(params, 0);
+        parcel.writeString("after");
+        parcel.setDataPosition(0);
+        GAShareParams back = parcel.readParcelable(GAShareParams.class.getClassLoader());
+        assertEquals("after", parcel.readString());
+        assertEquals("x", back.getText());
+        parcel.recycle();
     }
 
     @Test

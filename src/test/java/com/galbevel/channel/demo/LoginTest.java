@@ -153,6 +153,8 @@ public class LoginTest {
         assertEquals("channel-accid", message.toJson().optString("accid"));
         assertEquals("channel-accid", IZTLibBase.getUserInfo().get("accid"));
         assertFalse(logged("what:1"));
+        assertNotNull(convert(new HashMap<String, Object>(), null).sdk);
+        assertTrue(logged("what:1 errorcode:0"));
     }
 
     @Test

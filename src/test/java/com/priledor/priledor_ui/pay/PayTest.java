@@ -19,6 +19,7 @@ import com.priledor.core.db.AnalysisEventDao;
 import com.priledor.priledor_res.R;
 import com.priledor.priledor_ui.js.PayJsInterface;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,6 +116,15 @@ public class PayTest {
         Intent target = sent.get(sent.size() - 1);
         assertEquals(UnionCode.IntentParam.getUserCenterTarget(activity), target.getAction());
         assertEquals("realname", target.getStringExtra("target_tab"));
+    }
+
+    @Test
+    public void orderRefusedByTheGameServerFails() {
+        ZTSharedPrefs.putPair(activity, "auth_code", "expired");
+        ShadowLog.clear();
+        button(activity, "quadania_test_btn_pay").performClick();
+        Await.until(() -> logged("what:3 errorcode:-1"));
+        assertFalse(logged("what:19"));
     }
 
     @Test

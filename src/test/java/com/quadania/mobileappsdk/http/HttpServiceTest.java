@@ -173,6 +173,21 @@ public class HttpServiceTest {
     }
 
     @Test
+    public void enqueueWithoutUrlOrBodyOrOfflineSendsNothingAndFails() {
+        Result<ZTHttpBaseBean> noUrl = new Result<ZTHttpBaseBean>() { };
+        ZTHttpService.get().url("").enqueue(noUrl);
+        assertEquals(-1, noUrl.await().failure);
+        Result<ZTHttpBaseBean> noBody = new Result<ZTHttpBaseBean>() { };
+        ZTHttpService.postBody().url(STAT + "stat/report").enqueue(noBody);
+        assertEquals(-1, noBody.await().failure);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Result<ZTHttpBaseBean> offline = new Result<ZTHttpBaseBean>() { };
+        ZTHttpService.post().url(STAT + "stat/report").addParams(game("game_id", "offline", "installed", "c")).enqueue(offline);
+        assertEquals(-1, offline.await().failure);
+        assertNull(server.statReports.get("offline"));
+    }
+
+    @Test
     public void cancelByTagCancelsTheCall() {
         Result<ZTHttpBaseBean> result = new Result<ZTHttpBaseBean>() { };
         ZTHttpService.download().url(STAT + "download/20000000").tag("t1").enqueue(result);

@@ -111,11 +111,11 @@ public class ZTHttpService {
      * @param tag 标签
      */
     public static void cancelByTag(Object tag) {
-        // Reads the field directly, so a client must already exist, and tag must be non-null.
+        // The client is built if none exists yet; tag must be non-null.
         // Queued and running calls are gathered into one list so both are matched in a single
         // pass.
-        List<Call> allWaitingCalls = new ArrayList<>(mZtOkHttpClient.dispatcher().queuedCalls());
-        allWaitingCalls.addAll(mZtOkHttpClient.dispatcher().runningCalls());
+        List<Call> allWaitingCalls = new ArrayList<>(getHttpClient().dispatcher().queuedCalls());
+        allWaitingCalls.addAll(getHttpClient().dispatcher().runningCalls());
         for (Call call : allWaitingCalls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();

@@ -2,6 +2,7 @@ package com.priledor.core.common.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -131,6 +132,7 @@ public class AnalyticsAndServicesTest {
         downloadComplete(id, id);
         Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         request.setStatus(DownloadManager.STATUS_FAILED);
         downloadComplete(id, id);

@@ -105,11 +105,33 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
         }
     }
 
+    /**
+     * A request that a builder did not send (offline, or nothing to send): reported as a net
+     * failure, and onFinish gets no request.
+     */
+    public final void onNotSent(String msg) {
+        final IOException e = new IOException(msg);
+        Runnable hooks = new Runnable() {
+            @Override
+            public void run() {
+                onNetFailure(e);
+                onFinish(null, false);
+            }
+        };
+        if (isMainDo) {
+            ZTHandler.getMain().execute(hooks);
+        } else {
+            hooks.run();
+        }
+    }
+
     @Override
     public final void onResponse(final Call call, final Response response) {
         // Only typed callbacks treat a non-2xx status as a failure. In string mode every status
         // reaches onSuccess, with the code and message stored on the bean.
         if (mClassType != null && !response.isSuccessful()) {   //有泛型类型且 HTTP 状态非成功
+            // The body is not read, so it is closed to give the connection back.
+            response.close();
             if (isMainDo) {
                 ZTHandler.getMain().execute(new Runnable() {
                     @Override
@@ -165,19 +187,19 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
                 }
             } else {      //解析结果为空
                 // A null parse result is reported through onServerFailure with the HTTP code and
-                // message.
+                // message, and onFinish reports failure.
                 if (isMainDo) {
                     ZTHandler.getMain().execute(new Runnable() {
                         @Override
                         public void run() {
                             onServerFailure(response.code(), response.message());
-                            onFinish(call.request(), true);
+                            onFinish(call.request(), false);
                         }
                     });
 
                 } else {
                     onServerFailure(response.code(), response.message());
-                    onFinish(call.request(), true);
+                    onFinish(call.request(), false);
                 }
 
 

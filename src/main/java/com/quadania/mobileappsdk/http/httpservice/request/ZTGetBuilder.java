@@ -22,9 +22,13 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
 
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().e("网络异常，请求不再发出");
+            asynCallback.onNotSent("网络异常，请求不再发出");
+            return;
         }
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            asynCallback.onNotSent("URL 为空");
+            return;
         }
         // This overwrites the field; calling enqueue again runs rebuildUrl on the already rebuilt
         // URL.

@@ -28,10 +28,14 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
     public void enqueue(ZTAsynCallback asynCallback) {
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().e("网络异常，请求不再发出");
+            asynCallback.onNotSent("网络异常，请求不再发出");
+            return;
         }
         // An empty body gets the same "URL 为空" log as an empty URL.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(postBody)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            asynCallback.onNotSent("URL 为空");
+            return;
         }
         url = rebuildUrl(url);
 

@@ -25,9 +25,13 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
 
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().e("网络异常，请求不再发出");
+            asynCallback.onNotSent("网络异常，请求不再发出");
+            return;
         }
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            asynCallback.onNotSent("URL 为空");
+            return;
         }
         url = rebuildUrl(url);
 

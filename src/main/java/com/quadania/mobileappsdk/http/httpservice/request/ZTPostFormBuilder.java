@@ -31,7 +31,16 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
         return execute(this, Collections.<String, File>emptyMap());
     }
 
+    /** Offline or without a URL nothing is sent, as the other builders' enqueue does. */
     static void enqueue(ZTHttpRequestBuilder<?> b, Map<String, File> files, ZTAsynCallback asynCallback) {
+        if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
+            asynCallback.onNotSent("网络异常，请求不再发出");
+            return;
+        }
+        if (b.url == null || b.url.isEmpty()) {
+            asynCallback.onNotSent("URL 为空");
+            return;
+        }
         b.url = b.rebuildUrl(b.url);
         Request request = multipart(b, files);
         if (asynCallback != null) {
