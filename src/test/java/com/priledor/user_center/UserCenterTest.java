@@ -3,6 +3,8 @@ package com.priledor.user_center;
 import static com.galbevel.channel.demo.Await.logged;
 import static com.galbevel.channel.demo.Await.signed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ public class UserCenterTest {
 
     private MainActivity activity;
     private StandInServer server;
+    private FloatWindowService service;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +54,7 @@ public class UserCenterTest {
         server = StandInServer.start();
         // Robolectric binds no service by itself: hand the SDK's binding the real service's
         // binder, then let the SDK bind its user centre again.
-        FloatWindowService service = Robolectric.buildService(FloatWindowService.class).create().get();
+        service = Robolectric.buildService(FloatWindowService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, FloatWindowService.class), service.onBind(new Intent()));
         UnionSDK.getInstance().init(activity, new Await<Object>());
@@ -154,9 +157,66 @@ public class UserCenterTest {
         FloatWindowService.sIntervalTime = FloatWindowService.FREE_INTERVAL_TIME;
     }
 
+    private static int tabUpdates() {
+        int count = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            count += UnionCode.IntentParam.getUserCenterUpdate(RuntimeEnvironment.getApplication()).equals(sent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Await.until(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void destroyedServiceStopsPollingAndRemovesTheButton() {
+        FloatWindowService.sIntervalTime = 100;
+        try {
+            logInAndWaitForButton();
+            Await.until(() -> tabUpdates() >= 3);
+            service.onDestroy();
+            assertNull(floatButton(activity));
+            idleFor(500);
+            int seen = tabUpdates();
+            idleFor(1000);
+            assertEquals(seen, tabUpdates());
+        } finally {
+            FloatWindowService.sIntervalTime = FloatWindowService.FREE_INTERVAL_TIME;
+        }
+    }
+
+    @Test
+    public void serviceBoundWithoutTheGameActivityTakesTabsWithoutAWindow() {
+        String account = logInAndWaitForButton();
+        UnionUserInfo user = new UnionUserInfo();
+        for (java.util.Map.Entry<String, String> token : server.accessTokens.entrySet()) {
+            if (token.getValue().equals(account)) {
+                user.setAccess_token(token.getKey());
+            }
+        }
+        UnionSDK.getInstance().onCreate(null, null);
+        FloatWindowService bare = Robolectric.buildService(FloatWindowService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, FloatWindowService.class), bare.onBind(new Intent()));
+        UnionSDK.getInstance().onCreate(activity, null);
+        FloatWindowManager manager = new FloatWindowManager(activity);
+        int before = tabUpdates();
+        manager.show();
+        manager.setUserInfo(user);
+        Await.until(() -> tabUpdates() > before);
+        manager.release();
+        bare.onDestroy();
+    }
+
     @Test
     public void logoutResultByRequestCodeLogsOut() {
         LoginTest.loggedIn(activity);
+        IZTLibBase.getInstance().onActivityResultQuadaNia(CallbackManagerImpl.RequestCodeOffset.Logout.toRequestCode(), Activity.RESULT_CANCELED, null);
+        Await.until(() -> true);
+        assertFalse(logged("what:7"));
+        assertTrue(IZTLibBase.getInstance().isLogined());
         IZTLibBase.getInstance().onActivityResultQuadaNia(CallbackManagerImpl.RequestCodeOffset.Logout.toRequestCode(), Activity.RESULT_OK, null);
         Await.until(() -> logged("what:7 errorcode:0"));
         assertTrue(!IZTLibBase.getInstance().isLogined());

@@ -326,6 +326,7 @@ public class AccountHttpHelper implements IAccountHelper {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                unionCallBack.onFailure("数据解释错误");
                             }
                         } else {
                             String msg = response.message();
@@ -417,6 +418,7 @@ public class AccountHttpHelper implements IAccountHelper {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                unionCallBack.onFailure("数据解释错误");
                             }
                         } else {
                             // This non-200 text is worded differently from the other methods'
@@ -444,7 +446,7 @@ public class AccountHttpHelper implements IAccountHelper {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.d("response = " + response.toString());
-                        LogUtil.d("response body = " + response.body());
+                        LogUtil.d("response body = " + response.body().string());
                     }
                 }
         );

@@ -1,5 +1,6 @@
 package com.priledor.user_center.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -84,9 +85,13 @@ public class UserCenter implements IUserCenter {
                     new CallbackManagerImpl.Callback() {
                         @Override
                         public void onActivityResult(int resultCode, Intent data) {
-                            // Any result under the logout request code counts as success;
-                            // resultCode and data are ignored and null is passed.
-                            callBack.onSuccess(null);
+                            // Only RESULT_OK under the logout request code is a logout; data is
+                            // ignored and null is passed.
+                            if (resultCode == Activity.RESULT_OK) {
+                                callBack.onSuccess(null);
+                            } else {
+                                callBack.onFailure(String.valueOf(resultCode));
+                            }
                         }
                     });
         } else {

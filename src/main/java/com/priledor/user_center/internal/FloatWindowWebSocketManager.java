@@ -144,13 +144,14 @@ public class FloatWindowWebSocketManager {
                 ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
                 @Override
-                public void onOpen(WebSocket webSocket, Response response) {
+                public void onOpen(final WebSocket webSocket, Response response) {
                     mWebSocket = webSocket;
                     writeExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            //连接成功后直接发送第一包心跳
-                            mWebSocket.send(jsonMsg);
+                            //连接成功后直接发送第一包心跳, on this connection even if stopWebSocket
+                            // has cleared the field since
+                            webSocket.send(jsonMsg);
                             LogUtil.d("悬浮窗：发送信息到服务器");
                         }
                     });
@@ -162,7 +163,7 @@ public class FloatWindowWebSocketManager {
                     try {
                         JSONObject bodyJson = new JSONObject(text);
                         // A missing ret reads as 0 and takes the failure branch. A missing msg
-                        // there throws, and the exception is only printed, so no callback runs.
+                        // there, or a reply that is not JSON, reaches onFailure.
                         int ret = bodyJson.optInt("ret");
                         if (ret == 1) {
                             JSONArray contents = bodyJson.getJSONArray("content");
@@ -177,6 +178,7 @@ public class FloatWindowWebSocketManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        floatUnionCallBack.onFailure("数据解释错误");
                     }
                 }
 
@@ -203,6 +205,8 @@ public class FloatWindowWebSocketManager {
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     LogUtil.d("悬浮窗：onFailure");
                     super.onFailure(webSocket, t, response);
+                    writeExecutor.shutdown();
+                    floatUnionCallBack.onFailure("网络错误～");
                 }
             });
         }

@@ -273,6 +273,11 @@ import java.util.TreeMap;
         LogUtil.d("FloatWindowService onDestroy");
         super.onDestroy();
         unRegisterReceiver();
+        // Polling and the icon end with the service.
+        if (timer != null) {
+            timer.cancel();
+        }
+        hideFloatWindow();
         isAdded = false;
     }
 
@@ -462,7 +467,8 @@ import java.util.TreeMap;
      */
     public void showFloatWindow() {
         LogUtil.w("showFloatWindow");
-        if (tabLists != null) {
+        // Without the game's Activity at bind time there is no window to show the icon in.
+        if (tabLists != null && mView != null) {
             LogUtil.w("showFloatWindow-------------------------------------");
             // isAdded guards against adding the same view to the WindowManager twice.
             if (!isAdded) {

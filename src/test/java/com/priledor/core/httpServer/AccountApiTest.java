@@ -190,5 +190,11 @@ public class AccountApiTest {
         Await<Object> unparsable = new Await<>();
         AccountHttpHelper.getInstance().register(signed("union_app_id", "999", "time", TimeUtil.unixTimeString()), unparsable);
         assertEquals("数据解释错误", unparsable.await().failure);
+        Await<Boolean> bindState = new Await<>();
+        AccountHttpHelper.getInstance().checkBindTel(signed("union_app_id", "999", "time", TimeUtil.unixTimeString()), bindState);
+        assertEquals("数据解释错误", bindState.await().failure);
+        Await<Object> sms = new Await<>();
+        AccountHttpHelper.getInstance().requestSMSCode(signed("union_app_id", "999", "time", TimeUtil.unixTimeString()), sms);
+        assertEquals("数据解释错误", sms.await().failure);
     }
 }

@@ -1,15 +1,16 @@
 package com.priledor.core.common.constants;
 
 /**
- * Each constant's value equals its own name. They are plain strings with no checks here, so
- * whatever text is chosen is passed on unchanged wherever a constant is used.
+ * Each constant's value equals its own name, except THP and BRC, which carry baht's and real's
+ * codes THB and BRL. They are plain strings with no checks here, so whatever text is chosen is
+ * passed on unchanged wherever a constant is used.
  */
 public class CurrencyCode {
     public static final String CNY = "CNY";
     public static final String USD = "USD";
     public static final String KRW = "KRW";
     public static final String JPY = "JPY";
-    public static final String THP = "THP";
+    public static final String THP = "THB";
     public static final String SGD = "SGD";
     public static final String AUD = "AUD";
     public static final String FRF = "FRF";
@@ -17,7 +18,7 @@ public class CurrencyCode {
     public static final String GBP = "GBP";
     public static final String MYR = "MYR";
     public static final String IDR = "IDR";
-    public static final String BRC = "BRC";
+    public static final String BRC = "BRL";
 
     public static final String TWD = "TWD";
     public static final String HKD = "HKD";
