@@ -15,8 +15,7 @@ public class BaseUtil {
      */
     public static Properties getProperties(Context context) {
         Properties pro = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open( "ztsdk_config.properties" );
+        try (InputStream inputStream = context.getAssets().open( "ztsdk_config.properties" )) {
             pro.load( inputStream );
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,8 +33,7 @@ public class BaseUtil {
             return null;
         }
         Properties pro = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open( fileName );
+        try (InputStream inputStream = context.getAssets().open( fileName )) {
             pro.load( inputStream );
         } catch (Exception e) {
             e.printStackTrace();
