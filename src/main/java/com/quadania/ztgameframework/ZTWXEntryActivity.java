@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import org.json.JSONObject;
 
@@ -130,33 +131,33 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
-                    // actionType 5 is reported as channel 5 with the chat-share text. Any other
-                    // value is reported as 6 with the moments text.
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(-4, 5, "微信分享失败");
+                    // A chat share is reported with the chat-share text. Any other action is
+                    // reported as a moments share with the moments text.
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SHARE) {
+                        MPlatform.marsShareSendMessage(-4, GAShareType.ACTION_WX_SHARE, "微信分享失败");
                     } else {
-                        MPlatform.marsShareSendMessage(-4, 6, "微信朋友圈分享失败");
+                        MPlatform.marsShareSendMessage(-4, GAShareType.ACTION_WXMOMENTS_SHARE, "微信朋友圈分享失败");
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(-1, 5, "取消微信分享");
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SHARE) {
+                        MPlatform.marsShareSendMessage(-1, GAShareType.ACTION_WX_SHARE, "取消微信分享");
                     } else {
-                        MPlatform.marsShareSendMessage(-1, 6, "取消微信朋友圈分享");
+                        MPlatform.marsShareSendMessage(-1, GAShareType.ACTION_WXMOMENTS_SHARE, "取消微信朋友圈分享");
                     }
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(0, 5, "微信分享成功");
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SHARE) {
+                        MPlatform.marsShareSendMessage(0, GAShareType.ACTION_WX_SHARE, "微信分享成功");
                     } else {
-                        MPlatform.marsShareSendMessage(0, 6, "微信朋友圈分享成功");
+                        MPlatform.marsShareSendMessage(0, GAShareType.ACTION_WXMOMENTS_SHARE, "微信朋友圈分享成功");
                     }
                     break;
                 default:
-                    if (MPlatform.actionType == 5) {
-                        MPlatform.marsShareSendMessage(-4, 5, "微信分享失败");
+                    if (MPlatform.actionType == GAShareType.ACTION_WX_SHARE) {
+                        MPlatform.marsShareSendMessage(-4, GAShareType.ACTION_WX_SHARE, "微信分享失败");
                     } else {
-                        MPlatform.marsShareSendMessage(-4, 6, "微信朋友圈分享失败");
+                        MPlatform.marsShareSendMessage(-4, GAShareType.ACTION_WXMOMENTS_SHARE, "微信朋友圈分享失败");
                     }
                     break;
             }

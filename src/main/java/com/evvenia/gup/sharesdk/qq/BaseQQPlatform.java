@@ -56,7 +56,7 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
             try {
                 // A null result reports an error only for login. For a share, nothing is sent.
                 if (object == null) {
-                    if (MPlatform.actionType == 1) {
+                    if (MPlatform.actionType == GAShareType.ACTION_QQ_LOGIN) {
                         sendErrorMsg(-2);
                     }
 
@@ -71,10 +71,10 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
                 // mCallbackType 0 means a share and 1 means a login. With 2, a completed result
                 // sends nothing.
                 if (mCallbackType == 0) {
-                    if (MPlatform.actionType == 3) {
-                        marsShareSendMessage(0, 3, "QQ空间分享成功");
-                    } else if (MPlatform.actionType == 2) {
-                        marsShareSendMessage(0, 2, "QQ分享成功");
+                    if (MPlatform.actionType == GAShareType.ACTION_QZONE_SHARE) {
+                        marsShareSendMessage(0, GAShareType.ACTION_QZONE_SHARE, "QQ空间分享成功");
+                    } else if (MPlatform.actionType == GAShareType.ACTION_QQ_SHARE) {
+                        marsShareSendMessage(0, GAShareType.ACTION_QQ_SHARE, "QQ分享成功");
                     }
                 } else if (mCallbackType == 1) {
                     sendSuccessMsg(response.toString());
@@ -89,14 +89,14 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         @Override
         public void onError(UiError uiError) {
             switch (MPlatform.actionType) {
-                case 1:
+                case GAShareType.ACTION_QQ_LOGIN:
                     sendErrorMsg(-2);
                     break;
-                case 2:
-                    marsShareSendMessage(-4, 2, uiError.errorMessage);
+                case GAShareType.ACTION_QQ_SHARE:
+                    marsShareSendMessage(-4, GAShareType.ACTION_QQ_SHARE, uiError.errorMessage);
                     break;
-                case 3:
-                    marsShareSendMessage(-4, 3, uiError.errorMessage);
+                case GAShareType.ACTION_QZONE_SHARE:
+                    marsShareSendMessage(-4, GAShareType.ACTION_QZONE_SHARE, uiError.errorMessage);
                     break;
                 default:
                     break;
@@ -106,14 +106,14 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         @Override
         public void onCancel() {
             switch (MPlatform.actionType) {
-                case 1:
+                case GAShareType.ACTION_QQ_LOGIN:
                     sendCancelMsg();
                     break;
-                case 2:
-                    marsShareSendMessage(-1, 2, "取消分享");
+                case GAShareType.ACTION_QQ_SHARE:
+                    marsShareSendMessage(-1, GAShareType.ACTION_QQ_SHARE, "取消分享");
                     break;
-                case 3:
-                    marsShareSendMessage(-1, 3, "取消分享");
+                case GAShareType.ACTION_QZONE_SHARE:
+                    marsShareSendMessage(-1, GAShareType.ACTION_QZONE_SHARE, "取消分享");
                     break;
                 default:
                     break;

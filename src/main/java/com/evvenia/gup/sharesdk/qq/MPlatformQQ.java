@@ -10,6 +10,8 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
+import com.quadania.mobileappsdk.sharesdk.InnerShareParams.MediaType;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
 import java.io.File;
@@ -26,7 +28,7 @@ public class MPlatformQQ extends BaseQQPlatform {
         setMarsCallback(marsCallback);
 
         // Set before loginInner because the shared listener reads it to route the login result.
-        actionType = 1;
+        actionType = GAShareType.ACTION_QQ_LOGIN;
 
         mCallbackType = 1;
         loginInner(activity);
@@ -35,8 +37,8 @@ public class MPlatformQQ extends BaseQQPlatform {
     @Override
     public void doShare(Activity activity, GAShareParams shareParams, int shareType, MShareSDKCallback marsCallback) {
         setMarsCallback(marsCallback);
-        // Value 2 makes the shared listener report the result as a QQ share.
-        actionType = 2;
+        // Makes the shared listener report the result as a QQ share.
+        actionType = GAShareType.ACTION_QQ_SHARE;
 
         mCallbackType = 0;
         shareInner(activity, shareParams, shareType);
@@ -90,7 +92,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                 Bundle bundle = new Bundle();
                 bundle.putInt("req_type", 5);
                 // 2：本地图片文件，3：网络图片
-                if (gaShareParams.getObjMediaType() == 2) {
+                if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
                     // A null or missing file leaves out imageLocalUrl, and the share still goes
                     // ahead without an image.
                     String path = gaShareParams.getFile() == null ? null : gaShareParams.getFile().exists() ? gaShareParams.getFile().getAbsolutePath() : null;
@@ -98,7 +100,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                     if (!TextUtils.isEmpty(path)) {
                         bundle.putString("imageLocalUrl", path);
                     }
-                } else if (gaShareParams.getObjMediaType() == 3) {
+                } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
                     Log.i("giant", "qq pic convert");
                     Bitmap bitmap = decodeUrl(gaShareParams.getNetImgUrl());
                     // The file name is fixed, so each network image share overwrites the previous
@@ -146,9 +148,9 @@ public class MPlatformQQ extends BaseQQPlatform {
         bundle.putInt("req_type", 2);
         bundle.putString("title", gaShareParams.getTitle());
         bundle.putString("targetUrl", gaShareParams.getTargetUrl());
-        if (gaShareParams.getObjMediaType() == 3) {
+        if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
             bundle.putString("imageUrl", gaShareParams.getNetImgUrl());
-        } else if (gaShareParams.getObjMediaType() == 2) {
+        } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
             // A null or missing file puts a null imageUrl into the bundle.
             String path = gaShareParams.getFile() == null ? null : gaShareParams.getFile().exists() ? gaShareParams.getFile().getAbsolutePath() : null;
             bundle.putString("imageUrl", path);
@@ -177,9 +179,9 @@ public class MPlatformQQ extends BaseQQPlatform {
         bundle.putInt("req_type", 6);
         bundle.putString("title", gaShareParams.getTitle());
         bundle.putString("summary", gaShareParams.getText());
-        if (gaShareParams.getObjMediaType() == 3) {
+        if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
             bundle.putString("imageUrl", gaShareParams.getNetImgUrl());
-        } else if (gaShareParams.getObjMediaType() == 2) {
+        } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
             // Same rule as shareAudio: a null or missing file gives a null imageUrl.
             String path = gaShareParams.getFile() == null ? null : gaShareParams.getFile().exists() ? gaShareParams.getFile().getAbsolutePath() : null;
             bundle.putString("imageUrl", path);
@@ -201,9 +203,9 @@ public class MPlatformQQ extends BaseQQPlatform {
             bundle.putString("title", gaShareParams.getTitle());
             bundle.putString("targetUrl", gaShareParams.getTargetUrl());
             bundle.putString("summary", gaShareParams.getText());
-            if (gaShareParams.getObjMediaType() == 3) {
+            if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
                 bundle.putString("imageUrl", gaShareParams.getNetImgUrl());
-            } else if (gaShareParams.getObjMediaType() == 2) {
+            } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
                 // A null file aborts the whole share with -4, while a file that does not exist
                 // only drops the image.
                 if (gaShareParams.getFile() == null) {

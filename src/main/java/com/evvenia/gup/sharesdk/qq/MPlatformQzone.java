@@ -9,6 +9,8 @@ import android.util.Log;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
+import com.quadania.mobileappsdk.sharesdk.InnerShareParams.MediaType;
 import com.quadania.mobileappsdk.utils.FileUtils;
 import com.quadania.mobileappsdk.utils.ImageUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
@@ -35,8 +37,8 @@ public class MPlatformQzone extends BaseQQPlatform {
     public void doShare(Activity activity, GAShareParams shareParams, int shareType, MShareSDKCallback marsCallback) {
         setMarsCallback(marsCallback);
 
-        // Value 3 makes the shared listener report results as a Qzone share.
-        actionType = 3;
+        // Makes the shared listener report results as a Qzone share.
+        actionType = GAShareType.ACTION_QZONE_SHARE;
 
         mCallbackType = 0;
         shareInner(activity, shareParams, shareType);
@@ -131,12 +133,12 @@ public class MPlatformQzone extends BaseQQPlatform {
 
                     ArrayList<String> shareImgList = new ArrayList<>();
                     // 5：图片列表，2：本地图片文件，3：网络图片
-                    if (gaShareParams.getObjMediaType() == 5) {
+                    if (gaShareParams.getObjMediaType() == MediaType.TYPE_IMG_LIST) {
                         shareImgList.addAll(gaShareParams.getImgList());
-                    } else if (gaShareParams.getObjMediaType() == 2) {
+                    } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
                         // Assumes getFile() is not null for media type 2.
                         shareImgList.add(gaShareParams.getFile().getPath());
-                    } else if (gaShareParams.getObjMediaType() == 3) {
+                    } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
                         Log.i("giant", "qqzone pic convert");
                         Bitmap bitmap = decodeUrl(gaShareParams.getNetImgUrl());
                         // The file name is fixed, so every network image post overwrites it. The
@@ -177,9 +179,9 @@ public class MPlatformQzone extends BaseQQPlatform {
 
             ArrayList<String> shareImgList = new ArrayList<>();
             // The network URL is passed as it is and is not downloaded first.
-            if (gaShareParams.getObjMediaType() == 3) {
+            if (gaShareParams.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {
                 shareImgList.add(gaShareParams.getNetImgUrl());
-            } else if (gaShareParams.getObjMediaType() == 2) {
+            } else if (gaShareParams.getObjMediaType() == MediaType.TYPE_FILE) {
                 if (FileUtils.isFileExists(gaShareParams.getFile())) {
                     shareImgList.add(gaShareParams.getFile().toString());
                 }

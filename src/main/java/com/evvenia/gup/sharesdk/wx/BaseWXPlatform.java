@@ -26,6 +26,7 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
+import com.quadania.mobileappsdk.sharesdk.InnerShareParams.MediaType;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
 public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandler {
@@ -358,7 +359,7 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;
-                        req.scene = 0;
+                        req.scene = SendMessageToWX.Req.WXSceneSession;
                         api.sendReq(req);
                     }
                 });
@@ -379,7 +380,7 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
         WXImageObject imgObj = new WXImageObject();
         if (null != params) {
             // 媒体类型 2 为文件，直接使用文件路径
-            if (params.getObjMediaType() == 2) {
+            if (params.getObjMediaType() == MediaType.TYPE_FILE) {
                 imgObj.setImagePath(params.getFile().getPath());
             } else {
                 imgObj.imageData = WXUtils.buildThumbData(params, IMAGE_MAX, IMAGE_WIDTH, IMAGE_HEIGHT, false);

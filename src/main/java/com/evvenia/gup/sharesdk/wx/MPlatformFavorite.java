@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 public class MPlatformFavorite extends BaseWXPlatform {
 
@@ -22,7 +23,7 @@ public class MPlatformFavorite extends BaseWXPlatform {
     public void doShare(Activity activity, GAShareParams params, int shareType, MShareSDKCallback mCallback) {
         setMarsCallback(mCallback);
 
-        actionType = 7;
+        actionType = GAShareType.ACTION_WX_FAVORITE;
         mCallbackType = 3;
         shareInner(activity, params, shareType);
     }

@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 public class MPlatformWX extends BaseWXPlatform {
 
@@ -15,7 +16,7 @@ public class MPlatformWX extends BaseWXPlatform {
     public void doLogin(Activity activity, MShareSDKCallback mCallback) {
         setMarsCallback(mCallback);
 
-        actionType = 4;
+        actionType = GAShareType.ACTION_WX_LOGIN;
         mCallbackType = 1;
         loginInner(activity);
     }
@@ -24,7 +25,7 @@ public class MPlatformWX extends BaseWXPlatform {
     public void doShare(Activity activity, GAShareParams params, int shareType, MShareSDKCallback mCallback) {
         setMarsCallback(mCallback);
 
-        actionType = 5;
+        actionType = GAShareType.ACTION_WX_SHARE;
         mCallbackType = 0;
         shareInner(activity, params, shareType);
     }

@@ -6,6 +6,7 @@ import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 public class MPlatformWXMoments extends BaseWXPlatform {
 
@@ -21,7 +22,7 @@ public class MPlatformWXMoments extends BaseWXPlatform {
     public void doShare(Activity activity, GAShareParams shareParams, int shareType, MShareSDKCallback callback) {
         setMarsCallback(callback);
 
-        actionType = 6;
+        actionType = GAShareType.ACTION_WXMOMENTS_SHARE;
         mCallbackType = 0;
         shareInner(activity, shareParams, shareType);
     }

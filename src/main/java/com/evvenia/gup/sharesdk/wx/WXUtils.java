@@ -10,6 +10,7 @@ import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.InnerShareParams.MediaType;
 
 import java.io.File;
 
@@ -40,22 +41,22 @@ public class WXUtils {
             boolean needRecycle = true;
             Bitmap bitmap = null;
             //缩略图
-            if (share.getObjMediaType() == 3) {//网络
+            if (share.getObjMediaType() == MediaType.TYPE_NET_IMGURL) {//网络
                 Log.d(TAG, "build thumb: from net: start");
                 bitmap = BitmapUtil.decodeUrl(share.getNetImgUrl());
-            } else if (share.getObjMediaType() == 2) {//文件
+            } else if (share.getObjMediaType() == MediaType.TYPE_FILE) {//文件
                 Log.d(TAG, "build thumb: from local: start");
                 bitmap = BitmapUtil.decodeFile(share.getFile().getPath(), THUMB_RESOLUTION_SIZE, THUMB_RESOLUTION_SIZE);
-            } else if (share.getObjMediaType() == 4) {//资源
+            } else if (share.getObjMediaType() == MediaType.TYPE_RES_ID) {//资源
                 Log.d(TAG, "build thumb: from res: start");
                 Resources res = MShareSDK.getInstance().getContext().getResources();
                 bitmap = BitmapFactory.decodeResource(res, share.getResId());
-            } else if (share.getObjMediaType() == 1) {//位图，不回收调用方的对象
+            } else if (share.getObjMediaType() == MediaType.TYPE_BITMAP) {//位图，不回收调用方的对象
                 Log.d(TAG, "build thumb: from bitmap: start");
                 needRecycle = false;
                 bitmap = share.getBitmap();
             }
-            // Media types other than 1 to 4 leave bitmap null and land here. A bitmap the caller
+            // Other media types leave bitmap null and land here. A bitmap the caller
             // has already recycled cannot be scaled.
             if (bitmap == null || bitmap.isRecycled()) {
                 Log.w(TAG, "build thumb: failed");
