@@ -5,15 +5,7 @@ package com.quadania.mobileappsdk.common;
  */
 public class ZTPromoterUtils {
 
-    private static ZTPromoterUtils sInstance;
     private static String sPromoterId;
-
-    public static synchronized ZTPromoterUtils getInstance() {
-        if (sInstance == null) {
-            sInstance = new ZTPromoterUtils();
-        }
-        return sInstance;
-    }
 
     public static void init() {
         sPromoterId = IZTLibBase.getUserInfo().get("config.promoter_id");

@@ -29,7 +29,6 @@ import com.quadania.mobileappsdk.sdk.view.ConfirmDialog;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,10 +84,7 @@ public class QuadaNia3 implements QuadaNiaListener{
 		// including token and openid. There is no renaming to session_id or account in this
 		// branch.
 		if (extraMap.containsKey("params_self") && extraMap.get("params_self") != null) {
-			Iterator<String> iterator_verify = extraMap.keySet().iterator();
-			String key = null;
-			while (iterator_verify.hasNext()) {
-				key = iterator_verify.next();
+			for (String key : extraMap.keySet()) {
 				if (extraMap.get(key) != null && !TextUtils.isEmpty(extraMap.get(key)+"")){
 					params.put(key, extraMap.get(key)+"");
 				}
@@ -325,7 +321,6 @@ public class QuadaNia3 implements QuadaNiaListener{
 		params.put("auth_code", ZTSharedPrefs.getString(mActivity, "auth_code"));
 		
 		// 推广员id，只有在存在时才会传到服务器
-		ZTPromoterUtils.getInstance();
 		// Promoter id is sent only when non-null and non-empty.
 		ZTPromoterUtils.init();
 		String promoterId=ZTPromoterUtils.getPromoterId();
@@ -340,24 +335,16 @@ public class QuadaNia3 implements QuadaNiaListener{
 		// If the platform instance has a public PreOrder(RequestParams), it gets a chance to
 		// modify params before the order request. Its absence or failure is ignored and payment
 		// proceeds.
-		Class<?> c;
-		@SuppressWarnings("rawtypes")
-		Class[] paramTypes = new Class[1];
 		Method action;
 		try {
-			c = IZTLibBase.getInstance().getClass();
-			paramTypes[0] = RequestParams.class;
-			action = c.getMethod("PreOrder", paramTypes);
+			action = IZTLibBase.getInstance().getClass().getMethod("PreOrder", RequestParams.class);
 		} catch (NoSuchMethodException e) {
 			action = null;
 		}
 
 		if (action != null) {
-			Object[] args;
 			try {
-				args = new Object[1];
-				args[0] = params;
-				action.invoke(IZTLibBase.getInstance(), args);
+				action.invoke(IZTLibBase.getInstance(), params);
 			} catch (IllegalAccessException e) {
 			} catch (IllegalArgumentException e) {
 			} catch (InvocationTargetException e) {

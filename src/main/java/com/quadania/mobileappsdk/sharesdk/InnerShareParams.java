@@ -27,7 +27,7 @@ public abstract class InnerShareParams implements Parcelable {
     protected String netImgUrl;
     protected ArrayList<String> imgList;
     /**
-     * -1 means no resource id; writeToParcel skips a TYPE_RES_ID payload while the value is -1.
+     * -1 means no resource id.
      */
     protected int resId = -1;
     /**

@@ -20,7 +20,7 @@ public class ConfirmDialog extends Dialog{
     private ConfirmDialogCallback mCallback;
 
     private TextView tv_content;
-    private TextView tv_fgx;
+    private TextView tv_line;
     private TextView tv_ok;
 
     /**
@@ -61,10 +61,10 @@ public class ConfirmDialog extends Dialog{
         tv_content.setTextSize(14f);
 
 
-        tv_fgx = new TextView(context);
+        tv_line = new TextView(context);
         // One-dp tall strip that acts as the divider between the text and the button.
-        LinearLayout.LayoutParams tv_fgx_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context, 1f));
-        tv_fgx.setBackgroundColor(Color.parseColor("#B2B3E7D2"));
+        LinearLayout.LayoutParams tv_line_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context, 1f));
+        tv_line.setBackgroundColor(Color.parseColor("#B2B3E7D2"));
 
         tv_ok = new TextView(context);
         LinearLayout.LayoutParams tv_ok_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -87,7 +87,7 @@ public class ConfirmDialog extends Dialog{
         });
 
         content_layout.addView(tv_content,tv_content_parms);
-        content_layout.addView(tv_fgx,tv_fgx_parms);
+        content_layout.addView(tv_line,tv_line_parms);
         content_layout.addView(tv_ok, tv_ok_parms);
 
         contentView.addView(content_layout,content_layout_parms);
@@ -112,7 +112,7 @@ public class ConfirmDialog extends Dialog{
      * 获取 分隔符
      */
     public TextView getLineView(){
-        return tv_fgx;
+        return tv_line;
     }
 
     /**

@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
     private void init(Context context) {
         // The layout must contain evvenia_base_detail_tv, because setTitle writes into that view.
         setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_loading"));
-        evvenia_gup_detail_tv = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_detail_tv"));
+        evvenia_gup_detail_tv = findViewById(ResourceUtil.getId(context, "evvenia_base_detail_tv"));
     }
 
     @Override
