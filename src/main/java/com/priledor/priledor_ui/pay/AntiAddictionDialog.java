@@ -25,18 +25,17 @@ public class AntiAddictionDialog implements View.OnClickListener {
     private Button  payCancelBtn,payContinueBtn;
     private Dialog dialog = null;
 
-    public void showDialog(Context context) {
+    public void showDialog(final Context context) {
         LogUtil.d("AntiAddictionDialog show");
         // Fires before the dialog appears, since showing is posted to the UI thread.
         ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_user_paylimit", context));
         this.mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.priledor_dialog_pay_realname, null);
-        final Context activity = context;
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog = new AlertDialog.Builder(activity).create();
+                dialog = new AlertDialog.Builder(context).create();
                 dialog.show();
                 // Set after show() because AlertDialog installs its own layout when first shown.
                 dialog.getWindow().setContentView(view);

@@ -75,7 +75,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         if(mPayInfo != null){
             mTvProductName.setText(mPayInfo.getProduct_name());
             // total_charge is divided by 100 as floats: 1999 shows as ￥19.99, and 100 as ￥1.0.
-            mTvPrice.setText("￥" + (float)mPayInfo.getTotal_charge()/(float)100);
+            mTvPrice.setText("￥" + mPayInfo.getTotal_charge() / 100f);
         }
     }
 

@@ -89,7 +89,7 @@ public class FloatWindowManager {
         call(new Call() {
             @Override
             public void run(FloatWindowService.FloatWindowBinder binder) {
-                binder.resetTrainLoop(interval);
+                binder.resetLoop(interval);
             }
         });
     }

@@ -22,7 +22,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
@@ -66,7 +65,7 @@ import java.util.TreeMap;
     private View mView;
 
     /**
-     * Polling starts at the slower 180 s rate until resetTrainLoop changes it.
+     * Polling starts at the slower 180 s rate until resetLoop changes it.
      */
     public static volatile int sIntervalTime = FloatWindowService.FREE_INTERVAL_TIME;
 
@@ -101,7 +100,7 @@ import java.util.TreeMap;
         mWM = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
         mDisplaySize = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             mWM.getDefaultDisplay().getSize(mDisplaySize);
         } else {
             mDisplaySize.x = mWM.getDefaultDisplay().getWidth();
@@ -121,7 +120,7 @@ import java.util.TreeMap;
         // The icon starts at the left edge, at half the screen height.
         mParams.y = mDisplaySize.y / 2;
 
-        mView = (ViewGroup) View.inflate(this, R.layout.priledor_uc_server_float_window, null);
+        mView = View.inflate(this, R.layout.priledor_uc_server_float_window, null);
 
         ib_float = mView.findViewById(R.id.dalan_imgBtn_float_window);
     }
@@ -193,7 +192,6 @@ import java.util.TreeMap;
                 } else {
                     isDownShowNot = true;
                     isIntercept = false;
-                    floatWindowImgBtn.setClickable(true);
                     floatWindowImgBtn.setClickable(true);
                 }
                 break;
@@ -326,7 +324,7 @@ import java.util.TreeMap;
         if (mParams.x == 0) {
             LogUtil.d("floatWindowImgBtn.getWidth()>>>>>>>>>>>>>>" + floatWindowImgBtn.getMeasuredWidth());
             translateAnimation = ObjectAnimator.ofFloat(floatWindowImgBtn, "translationX", 0,
-                0 - floatWindowImgBtn.getMeasuredWidth() / 2);
+                -floatWindowImgBtn.getMeasuredWidth() / 2);
             LogUtil.d("左移");
         } else {
             translateAnimation = ObjectAnimator.ofFloat(floatWindowImgBtn, "translationX", 0, floatWindowImgBtn.getMeasuredWidth() / 2);
@@ -575,7 +573,7 @@ import java.util.TreeMap;
                         mHandler.sendMessage(message);
                     }
 
-                    @Override public void onFailure(String var) {
+                    @Override public void onFailure(String msg) {
                     }
                 });
 
@@ -594,8 +592,8 @@ import java.util.TreeMap;
                 // multiple of 10, that is every 300 s.
                 if (mExitPushTime % mIntervalMultiple == 0) {
 
-                PushManager mPushManger = new PushManager();
-                mPushManger.loadExitPushInfo(userInfo);
+                PushManager pushManager = new PushManager();
+                pushManager.loadExitPushInfo(userInfo);
 
                     mExitPushTime = 0;
             }
@@ -641,7 +639,7 @@ import java.util.TreeMap;
             LogUtil.d("isShowTotalFloatWindow    >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + isShowTotalFloatWindow);
             LogUtil.d("left                      >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         } else {
-            floatWindowImgBtn.setImageLevel(isShowRedPoint + isShowTotalFloatWindow + 1);
+            floatWindowImgBtn.setImageLevel(isShowRedPoint + isShowTotalFloatWindow + SHOW_RIGHT);
             LogUtil.d("isShowRedPoint            >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + isShowRedPoint);
             LogUtil.d("isShowTotalFloatWindow    >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + isShowTotalFloatWindow);
             LogUtil.d("right                     >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -711,8 +709,8 @@ import java.util.TreeMap;
             updateUser(userInfo);
         }
 
-        void resetTrainLoop(int interval) {
-            resetLoop(interval);
+        void resetLoop(int interval) {
+            FloatWindowService.this.resetLoop(interval);
         }
 
     }

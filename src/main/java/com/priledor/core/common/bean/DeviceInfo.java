@@ -28,7 +28,7 @@ public class DeviceInfo {
     }
 
     /** The device fields. */
-    public HashMap<String, Object> getExtraData1() {
+    public HashMap<String, Object> getDeviceData() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("os_type", "android");
         map.put("os_version", Build.VERSION.RELEASE);
@@ -39,7 +39,7 @@ public class DeviceInfo {
 
     /** The device fields with the app's name, version and time zone. */
     public HashMap<String, Object> getExtraData() {
-        HashMap<String, Object> map = getExtraData1();
+        HashMap<String, Object> map = getDeviceData();
         map.put("app_name", getAppName());
         map.put("app_version", getVersionName());
         map.put("client_time_zone", getCurrentTimeZone());

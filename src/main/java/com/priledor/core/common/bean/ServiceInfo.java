@@ -66,7 +66,7 @@ public class ServiceInfo {
     }
 
     public static HashMap<String, Object> getDeviceInfo() {
-        return DeviceInfo.getInstance().getExtraData1();
+        return DeviceInfo.getInstance().getDeviceData();
     }
 
     public static HashMap<String, Object> getGameInfo() {
