@@ -39,7 +39,7 @@ public abstract class BaseSharePlatformSelector {
     /**
      * Stays empty when the platform list is null, so the grid is then built with no items.
      */
-    private ArrayList shareTargets = new ArrayList<ShareTarget>();
+    private ArrayList<ShareTarget> shareTargets = new ArrayList<ShareTarget>();
 
     private int screenheight;
     private int screenwidth;
@@ -64,17 +64,12 @@ public abstract class BaseSharePlatformSelector {
         this.mItemClickListener = itemClickListener;
 
         MPlatform[] platforms = MPlatformReflect.getPlatformList();
-        int length, i;
-        MPlatform mPlatform;
         if (platforms != null) {
-            length = platforms.length;
             shareTargets = new ArrayList<ShareTarget>();
-            i = 0;
             // One try covers the whole loop, so an exception stops it. Targets added before the
             // failure are kept; later platforms are skipped.
             try {
-                for (; i < length; i++) {
-                    mPlatform = platforms[i];
+                for (MPlatform mPlatform : platforms) {
                     // A platform becomes a target only if its share app ID is non-empty (not null
                     // and not "").
                     if (!TextUtils.isEmpty(mPlatform.getmPlatformValue().getmAppID_Share())) {
@@ -102,11 +97,11 @@ public abstract class BaseSharePlatformSelector {
         mItemClickListener = null;
     }
 
-    protected GridView createShareGridView(final Context context, OnItemClickListener shareAdapter) {
+    protected GridView createShareGridView(final Context context, OnItemClickListener itemClickListener) {
         // 初始化view
         GridView grid = new GridView(context);
 
-        ArrayAdapter<ShareTarget> shareAdapter_ = new ArrayAdapter<ShareTarget>(context, 0,
+        ArrayAdapter<ShareTarget> shareAdapter = new ArrayAdapter<ShareTarget>(context, 0,
                 shareTargets) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -117,9 +112,9 @@ public abstract class BaseSharePlatformSelector {
                         parent, false);
                 convertView.setBackgroundDrawable(null);
 
-                ImageView image = (ImageView) convertView.findViewById(ResourceUtil.getId(context,
+                ImageView image = convertView.findViewById(ResourceUtil.getId(context,
                         "evvenia_shareplugin_shareboard_image"));
-                TextView platform = (TextView) convertView.findViewById(ResourceUtil.getId(context,
+                TextView platform = convertView.findViewById(ResourceUtil.getId(context,
                         "evvenia_shareplugin_shareboard_pltform_name"));
 
                 // If filling the cell throws, the error is ignored and the cell keeps its layout's
@@ -161,8 +156,8 @@ public abstract class BaseSharePlatformSelector {
         grid.setLayoutParams(mLayoutParams);
         grid.setSelector(ResourceUtil.getDrawableId(context,
                 "evvenia_shareplugin_shareboard_item_background"));
-        grid.setAdapter(shareAdapter_);
-        grid.setOnItemClickListener(shareAdapter);
+        grid.setAdapter(shareAdapter);
+        grid.setOnItemClickListener(itemClickListener);
 
         return grid;
     }
