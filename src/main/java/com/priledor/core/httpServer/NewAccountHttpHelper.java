@@ -20,8 +20,8 @@ public class NewAccountHttpHelper implements IAccountHelper {
 
     /**
      * Callers receive these texts through onFailure: ERROR_NET_EXCEPTION when the request itself
-     * fails, ERROR_DATA_ANALAYSIS when a reply cannot be parsed. The fallback for an empty server
-     * msg is written inline, with the same text as ERROR_NET_EXCEPTION_O.
+     * fails, ERROR_DATA_ANALAYSIS when a reply cannot be parsed, ERROR_NET_EXCEPTION_O for an
+     * empty server msg.
      */
     public static final String ERROR_DATA_ANALAYSIS = "数据解析失败";
     public static final String ERROR_NET_EXCEPTION = "网络错误～";
@@ -98,7 +98,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                         unionCallBack.onSuccess(userInfo);
                     } else {
                         String msg = jsObj.getString("msg");
-                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -130,7 +130,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                         unionCallBack.onSuccess(jsContent.optBoolean("show_bind_tel"));
                     } else {
                         String msg = jsObj.getString("msg");
-                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -212,7 +212,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                         unionCallBack.onSuccess(jsContent.optBoolean("show_user_existed"));
                     } else {
                         String msg = jsObj.getString("msg");
-                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -289,7 +289,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                 String msg = jsObj.getString("msg");
                 // Only the login parsers hide the server text for ret 500 and show the generic
                 // fallback instead. Any other non-1 code passes msg through unless it is empty.
-                unionCallBack.onFailure(TextUtils.isEmpty(msg)||rs == 500 ? "网络异常" : msg);
+                unionCallBack.onFailure(TextUtils.isEmpty(msg)||rs == 500 ? ERROR_NET_EXCEPTION_O : msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                 unionCallBack.onSuccess(true);
             } else {
                 String msg = jsObj.getString("msg");
-                unionCallBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                unionCallBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -344,7 +344,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                         }
                     } else {
                         if (callBack != null) {
-                            callBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                            callBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -358,7 +358,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
             @Override
             public void onFailure(IOException e) {
                 if (callBack != null) {
-                    callBack.onFailure("网络异常");
+                    callBack.onFailure(ERROR_NET_EXCEPTION_O);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                         }
                     } else {
                         if (callBack != null) {
-                            callBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                            callBack.onFailure(TextUtils.isEmpty(msg) ? ERROR_NET_EXCEPTION_O : msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -407,7 +407,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
             @Override
             public void onFailure(IOException e) {
                 if (callBack != null) {
-                    callBack.onFailure("网络异常");
+                    callBack.onFailure(ERROR_NET_EXCEPTION_O);
                 }
             }
         });
