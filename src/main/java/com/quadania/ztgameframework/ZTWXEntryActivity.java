@@ -112,8 +112,8 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     // The cast relies on type 1 responses being SendAuth.Resp.
-                    SendAuth.Resp mBaseResp = (SendAuth.Resp) baseResp;
-                    String code = mBaseResp.code;
+                    SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
+                    String code = authResp.code;
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("code",code);

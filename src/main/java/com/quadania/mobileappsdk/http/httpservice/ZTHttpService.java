@@ -47,7 +47,7 @@ public class ZTHttpService {
                     builder.hostnameVerifier(new ZTSafeHostVerifier());
                     // The pool keeps at most 3 idle connections, each for up to 2 minutes.
                     builder.connectionPool(new ConnectionPool(3, 2, TimeUnit.MINUTES));
-                    builder.sslSocketFactory(ZTHttps.createSSLSocketFactory(), ZTHttps.getZtTrustManager()).build();
+                    builder.sslSocketFactory(ZTHttps.createSSLSocketFactory(), ZTHttps.getZtTrustManager());
 
                     // isDebug only counts if it is set before the first client is built; the
                     // client is never rebuilt afterwards.
